@@ -82,7 +82,7 @@ class Reward : AppCompatActivity() {
             // side, just above the top edge. streamFor(300, 3000L) emits 300 particles per second
             // for 3 s (about 900), and each lives up to 6000 ms.
             val konfettiView = findViewById<KonfettiView>(R.id.celView).build()
-            konfettiView.addColors(
+            konfettiView.addColors(*
                 arrayOf(
                     ContextCompat.getColor(this, R.color.blue),
                     ContextCompat.getColor(this, R.color.green),
