@@ -248,6 +248,7 @@ class Task1Fragment : Fragment() {
                 timeMain = ""
                 currentDate1 = ""
                 view.datefirst_txt.text = ""
+                datefirst = ""
                 view.start_btn.text = getText(R.string.start)
                 save1()
                 // Set back to 2 before saveD1, so the stored state reads as not started on the
