@@ -234,6 +234,7 @@ class Task2Fragment : Fragment() {
                 timeMain2=""
                 currentDate2=""
                 rootView.findViewById<TextView>(R.id.datefirst2_txt).text=""
+                datefirst2=""
                 rootView.findViewById<Button>(R.id.start2_btn).text=getString(R.string.start)
                 // currentDate2 is empty here, so "cur2_sv" is saved empty and the restore and tick
                 // code see no start time.
