@@ -224,7 +224,7 @@ class Task3Fragment : Fragment() {
                             // Only day/month combinations that pass these checks reach parse. Any
                             // other combination shows the entercorrectD toast.
                             if (dateL<32 && selectL<13 && yearL>1900){
-                                if ((dateL<31 && (selectL==6 || selectL==9 || selectL==11))||(
+                                if ((dateL<31 && (selectL==4 || selectL==6 || selectL==9 || selectL==11))||(
                                         dateL<32 && (selectL==1 || selectL==3 || selectL==5 || selectL==7 || selectL==8 || selectL==10 || selectL==12))||(dateL<29 && selectL==2)) {
                                     val secondDateRec: Date = simpleDateFormatRec.parse(semidate)
                                     val firstDateRec: Date = simpleDateFormatRec.parse(currentDate1)
