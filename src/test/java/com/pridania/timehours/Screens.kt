@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import org.robolectric.RuntimeEnvironment
 import androidx.viewpager2.widget.ViewPager2
 import org.robolectric.Robolectric
@@ -58,6 +57,4 @@ object Screens {
         c.add(Calendar.MINUTE, -((days * 24 + hours) * 60 + minutes))
         return SimpleDateFormat(pattern).format(c.time)
     }
-
-    fun activity(view: View) = view.context as AppCompatActivity
 }
