@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import java.text.SimpleDateFormat
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,7 +76,7 @@ class Task3Test {
         answer(BUTTON_POSITIVE)
         answer(BUTTON_POSITIVE)
         val calendar = dialog().findViewById<CalendarView>(R.id.calender)
-        assertEquals(Calendar.getInstance().apply { time = java.text.SimpleDateFormat(day).parse(ago(0, 0, 0, day))!! }.timeInMillis, calendar.maxDate)
+        assertEquals(SimpleDateFormat(day).parse(ago(0, 0, 0, day))!!.time, calendar.maxDate)
         val picked = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -3) }
         val listener = ReflectionHelpers.getField<CalendarView.OnDateChangeListener>(
             ReflectionHelpers.getField<Any>(calendar, "mDelegate"), "mOnDateChangeListener")
