@@ -80,9 +80,9 @@ class CountDown : Fragment() {
             // The days left are measured from today's date, not from the stored start date.
             val date = SimpleDateFormat("dd - MM - yyyy").parse(currentDate1)
             diff1 = SimpleDateFormat("dd - MM - yyyy").parse(dateend).time - date.time
-            // Integer division truncates: an end date 10 days after today gives 864,000,000 ms,
-            // which is 240 hours and so 10 days.
-            val daysSet = (diff1 / (1000 * 60 * 60)) / 24
+            // The hours are rounded to whole days, so a day of 23 or 25 hours at a clock change
+            // still counts as one: an end date 10 days after today gives 240 hours, so 10 days.
+            val daysSet = Math.round((diff1 / (1000 * 60 * 60)) / 24.0)
             // A negative count means the end date has passed, so the display stops at 0 instead.
             if (daysSet > -1){
                 rootView.findViewById<TextView>(R.id.daysNum_txt).setText(daysSet.toString())
@@ -183,14 +183,13 @@ class CountDown : Fragment() {
             val edsel = AlertDialog.Builder(requireActivity())
             edsel.setView(edDialog)
             edsel.setPositiveButton(getString(R.string.ok)) { _, _ ->
+                // Anything but a whole number in the dialog field starts nothing.
+                val ted = edDialog.findViewById<EditText>(R.id.select_ed).text.toString()
+                    .toIntOrNull() ?: return@setPositiveButton
                 rootView.findViewById<LinearLayout>(R.id.LinDays)
                     .setVisibility(View.VISIBLE)
                 rootView.findViewById<TextView>(R.id.leftDays)
                     .setVisibility(View.VISIBLE)
-                // The dialog field must hold a whole number, because toInt() throws on anything
-                // else.
-                val ted = edDialog.findViewById<EditText>(R.id.select_ed).text.toString()
-                    .toInt()
                 rootView.findViewById<TextView>(R.id.before_txt)
                     .setText(getString(R.string.beforezeroD))
                 rootView.findViewById<TextView>(R.id.daysNum_txt).setText(ted.toString())
@@ -214,10 +213,10 @@ class CountDown : Fragment() {
                 rootView.findViewById<ProgressBar>(R.id.circleProg).max = 100
                 rootView.findViewById<ProgressBar>(R.id.circleProg).setProgress(100)
 
-                // Parsing the formatted date drops the time of day, so the end is counted from
-                // today's midnight. For example, 7 days adds 604,800,000 ms.
+                // The end is today's date moved on by the days given, counted in calendar days so
+                // that a clock change on the way does not shift it.
                 val endTime =
-                    SimpleDateFormat("dd - MM - yyyy").parse(sdf.format(Calendar.getInstance().time)).time + (edm.toDouble()*24*1000*60*60)
+                    Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, ted) }.time
                 val endDate = SimpleDateFormat("dd - MM - yyyy").format(endTime)
                 rootView.findViewById<LinearLayout>(R.id.LinDays)
                     .setVisibility(View.VISIBLE)

@@ -101,27 +101,26 @@ class CurrentP : AppCompatActivity() {
         }
         else
         {
-            // Any day count of 1 or more counts level 2 as reached.
+            // Any day count of 1 or more counts level 2 as reached, and its row opens its reward.
             val ch2:ImageView = findViewById(R.id.ch2)
             ch2.visibility= View.VISIBLE
             prog2 = 90
-            // On day 1 this branch runs and only the level 2 row gets a listener. From day 2 on,
-            // level 3 gets its check mark and listener instead.
+            val lvl2:LinearLayout = findViewById(R.id.lin2)
+            lvl2.setOnClickListener{
+                val rew = Intent(this, Reward::class.java)
+                val lvl2_TV: TextView = findViewById(R.id.lvl2_txt)
+                val trueEng2: String = lvl2_TV.text.toString()
+                rew.putExtra("lvlT",trueEng2)
+                rew.putExtra("mday", day)
+                rew.putExtra("reward",2)
+                startActivity(rew)
+            }
+            // Level 3 is reached from day 2 on, with its check mark and listener.
             if (day<2)
             {
                 // Progress is scaled as 90 * day / 2 and truncated. Day 0 takes the branch above,
                 // so this only runs for day 1, giving 45 of 90.
                 prog3=(90/(2.0/day)).toInt()
-                val lvl2:LinearLayout = findViewById(R.id.lin2)
-                lvl2.setOnClickListener{
-                    val rew = Intent(this, Reward::class.java)
-                    val lvl2_TV: TextView = findViewById(R.id.lvl2_txt)
-                    val trueEng2: String = lvl2_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng2)
-                    rew.putExtra("mday", day)
-                    rew.putExtra("reward",2)
-                    startActivity(rew)
-                }
             }
             else
             {
@@ -587,7 +586,7 @@ class CurrentP : AppCompatActivity() {
                 startActivity(intent)
             }
         }
-        return super.onContextItemSelected(item)
+        return super.onOptionsItemSelected(item)
     }
     override fun onBackPressed() {
         // super is not called, so Back does not finish this activity. It starts MainActivity on

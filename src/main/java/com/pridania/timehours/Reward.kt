@@ -113,7 +113,7 @@ class Reward : AppCompatActivity() {
             }
             startActivity(myintent)
         }
-        return super.onContextItemSelected(item)
+        return super.onOptionsItemSelected(item)
     }
     /**
      * super is not called, so this activity is not finished; CurrentP opens on top of it with

@@ -173,6 +173,8 @@ class Task1Fragment : Fragment() {
 
                         if (view.daysNum_txt.text.toString().toInt() in 3..10){
                             view.days_txt.text = getString(R.string.days)
+                        }else{
+                            view.days_txt.text = getString(R.string.day)
                         }
                         view.LinDays.visibility = View.VISIBLE
                     }
@@ -237,9 +239,11 @@ class Task1Fragment : Fragment() {
             builder.setTitle(getString(R.string.warn))
             builder.setMessage(getString(R.string.will_restart))
             builder.setPositiveButton(getString(R.string.ok)){_ ,_ ->
-                view.maxDay.text = view.daysNum_txt.text.toString()
+                view.maxDay.text = maxOf(view.daysNum_txt.text.toString().toInt(), view.maxDay.text.toString().toIntOrNull() ?: 0).toString()
                 if (view.maxDay.text.toString().toInt() in 3..10){
                     view.days_max.text = "${getString(R.string.days)} "
+                }else{
+                    view.days_max.text = getString(R.string.day)
                 }
                 PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit().putString("maxD_sv", view.maxDay.text.toString()).apply()
                 view.timeLast_txt.text = ""

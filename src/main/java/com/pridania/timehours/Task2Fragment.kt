@@ -199,7 +199,7 @@ class Task2Fragment : Fragment() {
                 if (hours==0L)
                 {rootView.findViewById<TextView>(R.id.timeMain2_txt).text = (minutes.toString()+ getString(R.string.min))}
                 else
-                    if (hours>=24L)
+                    if (hours>=24L && hours<24L*30L)
                     {rootView.findViewById<TextView>(R.id.timeMain2_txt).text = (hours.toString()+ getString(R.string.hour))}
                 else
                     if (hours>=24L*30L)

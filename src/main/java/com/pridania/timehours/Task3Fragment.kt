@@ -23,6 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.GregorianCalendar
 
 class Task3Fragment : Fragment() {
     var diff1:Long=0
@@ -62,10 +63,10 @@ class Task3Fragment : Fragment() {
             val firstDate: Date = simpleDateFormat.parse(datefirst)
             val secondDate: Date = simpleDateFormat.parse(currentDate1)
             diff1 = secondDate.time - firstDate.time
-            // The gap is divided first into whole hours, then into days, and integer division
-            // drops any remainder. Both dates are parsed from a day-only pattern, so each sits at
-            // midnight.
-            val diffdays = diff1 / (60 * 60 * 1000) / 24
+            // The gap is divided first into whole hours, then rounded to days, so a day of 23 or
+            // 25 hours at a clock change counts as one. Both dates are parsed from a day-only
+            // pattern, so each sits at midnight.
+            val diffdays = Math.round(diff1 / (60 * 60 * 1000) / 24.0)
             // Gaps under 6 days are shown as they are, and from 6 on the count gets one added. A
             // 5-day gap shows 5, but a 6-day gap shows 7, so the number 6 is never shown here.
             if (diffdays<6){
@@ -162,7 +163,7 @@ class Task3Fragment : Fragment() {
                         val firstDate2: Date = simpleDateFormat2.parse(mselect)
                         val secondDate2: Date = simpleDateFormat2.parse(currentDate1)
                         diff1 = secondDate2.time - firstDate2.time
-                        val diffdays2 = diff1 / (60 * 60 * 1000) / 24
+                        val diffdays2 = Math.round(diff1 / (60 * 60 * 1000) / 24.0)
 
                         // This uses the same under-6 rule as the restore path, so a freshly picked
                         // date and a reopened fragment show the same number.
@@ -225,7 +226,7 @@ class Task3Fragment : Fragment() {
                             // other combination shows the entercorrectD toast.
                             if (dateL<32 && selectL<13 && yearL>1900){
                                 if ((dateL<31 && (selectL==4 || selectL==6 || selectL==9 || selectL==11))||(
-                                        dateL<32 && (selectL==1 || selectL==3 || selectL==5 || selectL==7 || selectL==8 || selectL==10 || selectL==12))||(dateL<29 && selectL==2)) {
+                                        dateL<32 && (selectL==1 || selectL==3 || selectL==5 || selectL==7 || selectL==8 || selectL==10 || selectL==12))||(dateL<(if (GregorianCalendar().isLeapYear(yearL)) 30 else 29) && selectL==2)) {
                                     val secondDateRec: Date = simpleDateFormatRec.parse(semidate)
                                     val firstDateRec: Date = simpleDateFormatRec.parse(currentDate1)
                                     // A written date only takes effect if it is strictly before
@@ -234,7 +235,7 @@ class Task3Fragment : Fragment() {
                                     if (firstDateRec.time>secondDateRec.time) {
 
                                         diff1 = firstDateRec.time - secondDateRec.time
-                                        val diffdaysRec = diff1 / (60 * 60 * 1000) / 24
+                                        val diffdaysRec = Math.round(diff1 / (60 * 60 * 1000) / 24.0)
 
 
 
@@ -303,9 +304,10 @@ class Task3Fragment : Fragment() {
 
                         // hours to step back from today's midnight for the entered day count
                         var mresult=0
-                        // For 2 and 3 days the step is 25 hours per extra day, otherwise 24. For
-                        // example, 1 gives 24 hours, 2 gives 25, 3 gives 50 and 5 gives 96.
-                        if (1<=seledays && seledays<=3){
+                        // For 2 to 5 days the step is 25 hours per extra day, otherwise 24. For
+                        // example, 1 gives 24 hours, 2 gives 25, 3 gives 50, 5 gives 100 and 7
+                        // gives 144.
+                        if (1<=seledays && seledays<=5){
                             mresult = if (seledays!=1){
                                 25 * (seledays - 1)
                             }else{
@@ -324,7 +326,7 @@ class Task3Fragment : Fragment() {
 
                         // Hours become milliseconds at 3.6E6 per hour, so the result is a Double.
                         // SimpleDateFormat.format accepts any Number as epoch milliseconds. For 5
-                        // entered days, 96 hours are taken off today's midnight, four calendar
+                        // entered days, 100 hours are taken off today's midnight, five calendar
                         // days back.
                         val newdate = todayDate.time - mresult * 3.6E6
 

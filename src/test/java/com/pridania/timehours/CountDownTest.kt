@@ -34,6 +34,9 @@ class CountDownTest {
     @Test
     fun startCountsDownToTodayPlusTheDaysGiven() {
         val (_, tab) = openTab(3)
+        start(tab, "")
+        assertEquals(View.VISIBLE, tab.find<Button>(R.id.start_btn).visibility)
+        assertEquals("", prefs.getString("cur4_sv", ""))
         start(tab, "30")
         assertEquals("30", tab.text(R.id.daysNum_txt))
         assertEquals(tab.context.getString(R.string.beforezeroD), tab.text(R.id.before_txt))

@@ -57,7 +57,7 @@ class LevelsTest {
         assertEquals(app.getString(R.string.days), five.findViewById<TextView>(R.id.daysP).text.toString())
         assertEquals(listOf(true, true, true, false), (2..5).map { checked(five, it) })
         assertEquals(listOf(90, 90, 90, 64, 32), (2..6).map { progress(five, it) })
-        assertEquals(4, tap(five, 4)!!.getIntExtra("reward", -1))
+        assertEquals(listOf(2, 4), listOf(tap(five, 2)!!.getIntExtra("reward", -1), tap(five, 4)!!.getIntExtra("reward", -1)))
         assertNull(tap(five, 5))
 
         val hundred = levels(100)

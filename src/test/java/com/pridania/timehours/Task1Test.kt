@@ -60,13 +60,21 @@ class Task1Test {
         assertEquals("5", prefs.getString("maxD_sv", ""))
         assertEquals(View.VISIBLE, tab.find<Button>(R.id.start_btn).visibility)
 
-        val (_, again) = reopen(app, 0)
+        val (relaunched, again) = reopen(app, 0)
         idle()
         assertEquals(View.VISIBLE, again.find<View>(R.id.maxLin).visibility)
         assertEquals("5", again.find<TextView>(R.id.maxDay).text.toString())
         assertEquals("", again.find<TextView>(R.id.datefirst_txt).text.toString())
         assertEquals(View.GONE, again.find<View>(R.id.LinTop3).visibility)
         assertEquals(View.VISIBLE, again.find<Button>(R.id.start_btn).visibility)
+
+        // A shorter run restarted keeps the best so far.
+        prefs.edit().putString("fir_sv", ago(2, 1, 0)).putInt("d1_sv", 0).commit()
+        val (_, shorter) = reopen(relaunched, 0)
+        idle()
+        shorter.find<Button>(R.id.reStart_btn).performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("5", prefs.getString("maxD_sv", ""))
     }
 
     @Test

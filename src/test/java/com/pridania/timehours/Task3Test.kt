@@ -118,7 +118,7 @@ class Task3Test {
 
     @Test
     fun aWrittenDayCountStartsThatManyDaysBack() {
-        val (_, tab) = openTab(2)
+        val (app, tab) = openTab(2)
         for (count in listOf("", "0")) {
             tab.find<Button>(R.id.start_btn).performClick()
             answer(BUTTON_NEGATIVE)
@@ -131,8 +131,9 @@ class Task3Test {
         write(R.id.select_ed, "5")
         answer(BUTTON_POSITIVE)
         assertEquals("5", tab.text(R.id.daysNum_txt))
-        assertEquals(ago(4, 0, 0, day), tab.text(R.id.datefirst_txt))
-        assertEquals(ago(4, 0, 0, day), prefs.getString("fir3_sv", ""))
+        assertEquals(ago(5, 0, 0, day), tab.text(R.id.datefirst_txt))
+        assertEquals(ago(5, 0, 0, day), prefs.getString("fir3_sv", ""))
+        assertEquals("5", reopen(app, 2).second.text(R.id.daysNum_txt))
     }
 
     @Test
