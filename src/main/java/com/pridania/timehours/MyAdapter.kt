@@ -12,11 +12,11 @@ class MyAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle):Fragment
 
     }
 
-    override fun createFragment(p0: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
 
         // Positions 0 to 3 each have their own fragment; the else branch is never reached while
         // the count is 4.
-        return when(p0){
+        return when(position){
             0 -> Task1Fragment()
             1 -> Task2Fragment()
             2 -> Task3Fragment()

@@ -93,22 +93,22 @@ class Task2Fragment : Fragment() {
 
         //Ассинхронное сохранение текста в EditText
         rootView.findViewById<EditText>(R.id.medit2).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Called on every edit. apply() writes asynchronously, so typing does not block on
                 // storage.
                 PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit().putString("ed2_sv", rootView.findViewById<EditText>(R.id.medit2).text.toString()).apply()
             }
-            override fun afterTextChanged(p0: Editable) {}
+            override fun afterTextChanged(s: Editable) {}
         })
 
         //При нажатии СТАРТ начало отсчета
         rootView.findViewById<TextClock>(R.id.txtC).addTextChangedListener(object : TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             // The TextClock's text changes on every clock tick, so this callback works as the
             // timer. It only refreshes the elapsed time while mdif2 is 0.
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
                 if (mdif2==0)
                 {  rootView.findViewById<Button>(R.id.start2_btn).visibility=View.GONE
@@ -147,7 +147,7 @@ class Task2Fragment : Fragment() {
                     }
                 }
             }
-            override fun afterTextChanged(p0: Editable) {}
+            override fun afterTextChanged(s: Editable) {}
         })
 
         //Нажатие кнопки start2
