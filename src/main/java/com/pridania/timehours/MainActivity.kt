@@ -22,13 +22,13 @@ class MainActivity : AppCompatActivity() {
         // Tab labels are read by page position, so this list needs one entry per page (four,
         // matching MyAdapter.getItemCount()); a shorter list throws IndexOutOfBounds when tabs are
         // built.
-        val todayTab = listOf<String>("1", "2", "3" , cDays)
+        val tabLabels = listOf<String>("1", "2", "3" , cDays)
         
         findViewById<ViewPager2>(R.id.viewpager2).adapter = MyAdapter(supportFragmentManager, lifecycle)
         // The adapter is set on the ViewPager2 first because TabLayoutMediator.attach() throws if
         // the pager has no adapter yet.
         TabLayoutMediator(findViewById(R.id.tabLayout), findViewById<ViewPager2>(R.id.viewpager2) ) { tab, position ->
-            tab.text = todayTab[position]
+            tab.text = tabLabels[position]
 
         }.attach()
 
@@ -110,9 +110,9 @@ class MainActivity : AppCompatActivity() {
                 // Reads PopupMenu's private "mPopup" field and calls its setForceShowIcon(true) by
                 // reflection so menu icons are drawn. If the field or method cannot be found, the
                 // error is only logged and the menu shows without icons.
-                val fields = PopupMenu::class.java.getDeclaredField("mPopup")
-                fields.isAccessible = true
-                val menuPopupHelper = fields.get(popup)
+                val field = PopupMenu::class.java.getDeclaredField("mPopup")
+                field.isAccessible = true
+                val menuPopupHelper = field.get(popup)
                 val classPopupHelper = menuPopupHelper.javaClass
                 val setForceIcons =
                     classPopupHelper.getDeclaredMethod("setForceShowIcon", Boolean::class.javaPrimitiveType)

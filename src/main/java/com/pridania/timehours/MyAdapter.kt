@@ -7,7 +7,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class MyAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle):FragmentStateAdapter(fragmentManager, lifecycle) {
     override fun getItemCount(): Int {
-        // Must equal the number of labels in MainActivity's todayTab.
+        // Must equal the number of labels in MainActivity's tabLabels.
         return 4
 
     }
