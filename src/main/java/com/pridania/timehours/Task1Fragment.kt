@@ -88,10 +88,10 @@ class Task1Fragment : Fragment() {
         }
 
         // Save Day Step Start ================
-        val int = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("d1_sv", 2)
+        val mdif = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("d1_sv", 2)
         // Only a stored value other than the default changes mdif1.
-        if (int != 2){
-            mdif1 = int
+        if (mdif != 2){
+            mdif1 = mdif
         }
         
         // ====== Save EditText =====
@@ -146,17 +146,17 @@ class Task1Fragment : Fragment() {
                         val d11 = df1.parse(mcur)
                         val d21 = df1.parse(currentDate1)
                         diff1 = d21.time - d11.time
-                        // sec1 ends up as whole minutes mod 60 and millis1 as whole seconds mod
-                        // 60. For diff1 = 90061000 ms: last = 25 h / 24 = 1, hours = 25 % 24 = 1,
-                        // sec1 = 1501 % 60 = 1, millis1 = 90061 % 60 = 1, shown as "1 : 1 : 1 :
-                        // 1".
-                        var sec1 = diff1 / 60 / 1000
-                        sec1 %= 60
+                        // minutes1 ends up as whole minutes mod 60 and seconds1 as whole seconds
+                        // mod 60. For diff1 = 90061000 ms: last = 25 h / 24 = 1, hours = 25 % 24 =
+                        // 1, minutes1 = 1501 % 60 = 1, seconds1 = 90061 % 60 = 1, shown as "1 : 1
+                        // : 1 : 1".
+                        var minutes1 = diff1 / 60 / 1000
+                        minutes1 %= 60
                         var last = (diff1 / (60L * 60L * 1000L)) // hours
                         last /= 24L  // days
-                        var millis1 = diff1 / 1000L
-                        millis1 %= 60L
-                        view.timeLast_txt.text = "$last" + " : " + (diff1 / (60 * 60 * 1000) %24).toString() + " : " + sec1.toString() + " : " + millis1.toString()
+                        var seconds1 = diff1 / 1000L
+                        seconds1 %= 60L
+                        view.timeLast_txt.text = "$last" + " : " + (diff1 / (60 * 60 * 1000) %24).toString() + " : " + minutes1.toString() + " : " + seconds1.toString()
                         view.daysNum_txt.text = last.toString()
 
                         // If maxDay is empty or not a number, toInt throws, the exception is
