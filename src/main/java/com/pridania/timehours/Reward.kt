@@ -64,17 +64,17 @@ class Reward : AppCompatActivity() {
         )
         // "reward" is 1-based: 1 selects the first entry and 18 the last. Values outside 1..18
         // throw ArrayIndexOutOfBounds on both arrays.
-        val imgNew: Int = intent.getIntExtra("reward", 1)
+        val reward: Int = intent.getIntExtra("reward", 1)
         // Kept so that Up and Back can hand the same value to CurrentP as "day".
         mday = intent.getIntExtra("mday",1)
-        findViewById<LottieAnimationView>(R.id.globe_animation).setAnimation(img[imgNew-1])
+        findViewById<LottieAnimationView>(R.id.globe_animation).setAnimation(img[reward-1])
         supportActionBar?.let{
-            supportActionBar!!.setTitle(getString(R.string.current_pos_txt) + daysx[imgNew-1])
+            it.setTitle(getString(R.string.current_pos_txt) + daysx[reward-1])
         }
 
         // When the extra is missing this is null and the TextView shows empty text.
-        val myname = intent.getStringExtra("lvlT")
-        findViewById<TextView>(R.id.name_txt).text = myname
+        val lvlText = intent.getStringExtra("lvlT")
+        findViewById<TextView>(R.id.name_txt).text = lvlText
 
         val relClick = findViewById<RelativeLayout>(R.id.relClick)
         relClick.setOnClickListener {
