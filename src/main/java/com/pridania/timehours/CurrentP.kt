@@ -55,8 +55,8 @@ class CurrentP : AppCompatActivity() {
             // at that moment. "reward" carries the level number, "mday" the day count and "lvlT"
             // the label text.
             val lvlT1:TextView = findViewById(R.id.lvl1_txt)
-            val trueEng:String = lvlT1.text.toString()
-            rew.putExtra("lvlT",trueEng)
+            val lvlText:String = lvlT1.text.toString()
+            rew.putExtra("lvlT",lvlText)
             startActivity(rew)
         }
 
@@ -109,8 +109,8 @@ class CurrentP : AppCompatActivity() {
             lvl2.setOnClickListener{
                 val rew = Intent(this, Reward::class.java)
                 val lvl2_TV: TextView = findViewById(R.id.lvl2_txt)
-                val trueEng2: String = lvl2_TV.text.toString()
-                rew.putExtra("lvlT",trueEng2)
+                val lvlText2: String = lvl2_TV.text.toString()
+                rew.putExtra("lvlT",lvlText2)
                 rew.putExtra("mday", day)
                 rew.putExtra("reward",2)
                 startActivity(rew)
@@ -131,8 +131,8 @@ class CurrentP : AppCompatActivity() {
                 lvl3.setOnClickListener{
                     val rew = Intent(this, Reward::class.java)
                     val lvl3_TV: TextView = findViewById(R.id.lvl3_txt)
-                    val trueEng4: String = lvl3_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng4)
+                    val lvlText3: String = lvl3_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText3)
                     rew.putExtra("mday", day)
                     rew.putExtra("reward",3)
                     startActivity(rew)
@@ -155,8 +155,8 @@ class CurrentP : AppCompatActivity() {
                 lvl4.setOnClickListener{
                     val rew = Intent(this, Reward::class.java)
                     val lvl4_TV: TextView = findViewById(R.id.lvl4_txt)
-                    val trueEng4: String = lvl4_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng4)
+                    val lvlText4: String = lvl4_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText4)
                     rew.putExtra("mday", day)
                     rew.putExtra("reward",4)
                     startActivity(rew)
@@ -177,8 +177,8 @@ class CurrentP : AppCompatActivity() {
                 lvl5.setOnClickListener{
                     val rew = Intent(this, Reward::class.java)
                     val lvl5_TV: TextView = findViewById(R.id.lvl5_txt)
-                    val trueEng5: String = lvl5_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng5)
+                    val lvlText5: String = lvl5_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText5)
                     rew.putExtra("mday", day)
                     rew.putExtra("reward",5)
                     startActivity(rew)
@@ -198,8 +198,8 @@ class CurrentP : AppCompatActivity() {
                     val rew = Intent(this, Reward::class.java)
                     rew.putExtra("mday", day)
                     val lvl6_TV: TextView = findViewById(R.id.lvl6_txt)
-                    val trueEng6: String = lvl6_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng6)
+                    val lvlText6: String = lvl6_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText6)
                     rew.putExtra("reward",6)
                     startActivity(rew)
                 }
@@ -218,8 +218,8 @@ class CurrentP : AppCompatActivity() {
                     val rew = Intent(this, Reward::class.java)
                     rew.putExtra("mday", day)
                     val lvl7_TV: TextView = findViewById(R.id.lvl7_txt)
-                    val trueEng7: String = lvl7_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng7)
+                    val lvlText7: String = lvl7_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText7)
                     rew.putExtra("reward",7)
                     startActivity(rew)
                 }
@@ -238,8 +238,8 @@ class CurrentP : AppCompatActivity() {
                     val rew = Intent(this, Reward::class.java)
                     rew.putExtra("mday", day)
                     val lvl8_TV: TextView = findViewById(R.id.lvl8_txt)
-                    val trueEng8: String = lvl8_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng8)
+                    val lvlText8: String = lvl8_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText8)
                     rew.putExtra("reward",8)
                     startActivity(rew)
                 }
@@ -258,8 +258,8 @@ class CurrentP : AppCompatActivity() {
                     val rew = Intent(this, Reward::class.java)
                     rew.putExtra("mday", day)
                     val lvl9_TV: TextView = findViewById(R.id.lvl9_txt)
-                    val trueEng9: String = lvl9_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng9)
+                    val lvlText9: String = lvl9_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText9)
                     rew.putExtra("reward",9)
                     startActivity(rew)
                 }
@@ -278,8 +278,8 @@ class CurrentP : AppCompatActivity() {
                     val rew = Intent(this, Reward::class.java)
                     rew.putExtra("mday", day)
                     val lvl10_TV: TextView = findViewById(R.id.lvl10_txt)
-                    val trueEng10: String = lvl10_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng10)
+                    val lvlText10: String = lvl10_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText10)
                     rew.putExtra("reward",10)
                     startActivity(rew)
                 }
@@ -298,8 +298,8 @@ class CurrentP : AppCompatActivity() {
                     val rew = Intent(this, Reward::class.java)
                     rew.putExtra("mday", day)
                     val lvl11_TV: TextView = findViewById(R.id.lvl11_txt)
-                    val trueEng11: String = lvl11_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng11)
+                    val lvlText11: String = lvl11_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText11)
                     rew.putExtra("reward",11)
                     startActivity(rew)
                 }
@@ -318,8 +318,8 @@ class CurrentP : AppCompatActivity() {
                     val rew = Intent(this, Reward::class.java)
                     rew.putExtra("mday", day)
                     val lvl12_TV: TextView = findViewById(R.id.lvl12_txt)
-                    val trueEng12: String = lvl12_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng12)
+                    val lvlText12: String = lvl12_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText12)
                     rew.putExtra("reward",12)
                     startActivity(rew)
                 }
@@ -338,8 +338,8 @@ class CurrentP : AppCompatActivity() {
                     val rew = Intent(this, Reward::class.java)
                     rew.putExtra("mday", day)
                     val lvl13_TV: TextView = findViewById(R.id.lvl13_txt)
-                    val trueEng13: String = lvl13_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng13)
+                    val lvlText13: String = lvl13_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText13)
                     rew.putExtra("reward",13)
                     startActivity(rew)
                 }
@@ -358,8 +358,8 @@ class CurrentP : AppCompatActivity() {
                     val rew = Intent(this, Reward::class.java)
                     rew.putExtra("mday", day)
                     val lvl14_TV: TextView = findViewById(R.id.lvl14_txt)
-                    val trueEng14: String = lvl14_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng14)
+                    val lvlText14: String = lvl14_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText14)
                     rew.putExtra("reward",14)
                     startActivity(rew)
                 }
@@ -378,8 +378,8 @@ class CurrentP : AppCompatActivity() {
                 lvl15.setOnClickListener {
                     val rew = Intent(this, Reward::class.java)
                     val lvl15_TV: TextView = findViewById(R.id.lvl15_txt)
-                    val trueEng15: String = lvl15_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng15)
+                    val lvlText15: String = lvl15_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText15)
                     rew.putExtra("mday", day)
                     rew.putExtra("reward",15)
                     startActivity(rew)
@@ -399,8 +399,8 @@ class CurrentP : AppCompatActivity() {
                 lvl16.setOnClickListener {
                     val rew = Intent(this, Reward::class.java)
                     val lvl16_TV: TextView = findViewById(R.id.lvl16_txt)
-                    val trueEng16: String = lvl16_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng16)
+                    val lvlText16: String = lvl16_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText16)
                     rew.putExtra("mday", day)
                     rew.putExtra("reward",16)
                     startActivity(rew)
@@ -418,8 +418,8 @@ class CurrentP : AppCompatActivity() {
                 lvl17.setOnClickListener {
                     val rew = Intent(this, Reward::class.java)
                     val lvl17_TV: TextView = findViewById(R.id.lvl17_txt)
-                    val trueEng17: String = lvl17_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng17)
+                    val lvlText17: String = lvl17_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText17)
                     rew.putExtra("mday", day)
                     rew.putExtra("reward",17)
                     startActivity(rew)
@@ -437,8 +437,8 @@ class CurrentP : AppCompatActivity() {
                 lvl18.setOnClickListener {
                     val rew = Intent(this, Reward::class.java)
                     val lvl18_TV: TextView = findViewById(R.id.lvl18_txt)
-                    val trueEng18: String = lvl18_TV.text.toString()
-                    rew.putExtra("lvlT",trueEng18)
+                    val lvlText18: String = lvl18_TV.text.toString()
+                    rew.putExtra("lvlT",lvlText18)
                     rew.putExtra("mday", day)
                     rew.putExtra("reward",18)
                     startActivity(rew)
