@@ -52,31 +52,27 @@ class Task2Fragment : Fragment() {
             rootView.findViewById<LinearLayout>(R.id.LinTop32).visibility=View.VISIBLE
         }
         // Заполнение полей (restore)
-        var sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(requireActivity())
-        if (!sharedPrefs1.getString("ed2_sv","").equals(""))
+        if (!sharedPrefs.getString("ed2_sv","").equals(""))
         {
-            rootView.findViewById<EditText>(R.id.medit2).setText(sharedPrefs1.getString("ed2_sv",""))
+            rootView.findViewById<EditText>(R.id.medit2).setText(sharedPrefs.getString("ed2_sv",""))
         }
 
-        var sharedPrefs2 = PreferenceManager.getDefaultSharedPreferences(requireActivity())
         // Zero is also the default, so a saved total of 0 needs no restore.
-        if (!sharedPrefs2.getLong("dff2_sv",0).equals(0L))
+        if (!sharedPrefs.getLong("dff2_sv",0).equals(0L))
         {
-            dff2 = sharedPrefs2.getLong("dff2_sv",0)
+            dff2 = sharedPrefs.getLong("dff2_sv",0)
         }
-        var sharedPrefs3 = PreferenceManager.getDefaultSharedPreferences(requireActivity())
         // 2 is both the default and the initial value of mdif2, so only other saved states are
         // applied.
-        if (!sharedPrefs3.getInt("d2_sv",2).equals(2))
+        if (!sharedPrefs.getInt("d2_sv",2).equals(2))
         {
-            mdif2 = sharedPrefs3.getInt("d2_sv",2)
+            mdif2 = sharedPrefs.getInt("d2_sv",2)
         }
-        var sharedPrefs4 = PreferenceManager.getDefaultSharedPreferences(requireActivity())
-        if (!sharedPrefs4.getString("mainT2_sv","").equals(""))
+        if (!sharedPrefs.getString("mainT2_sv","").equals(""))
         {
             rootView.findViewById<LinearLayout>(R.id.LinMainT2).visibility=View.VISIBLE
             val t = rootView.findViewById<TextView>(R.id.timeMain2_txt)
-            t.text=sharedPrefs4.getString("mainT2_sv","")
+            t.text=sharedPrefs.getString("mainT2_sv","")
             rootView.findViewById<Button>(R.id.start2_btn).text = getString(R.string.cont_btn)
             rootView.findViewById<TextView>(R.id.timeAll2_txt).visibility=View.VISIBLE
         }
