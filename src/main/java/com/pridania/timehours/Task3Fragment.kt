@@ -151,7 +151,7 @@ class Task3Fragment : Fragment() {
                     mBuilder.setPositiveButton(getString(R.string.ok)) { _, _ ->
 
                     }
-                    val mAlertDialog = mBuilder.show()
+                    mBuilder.show()
                     mDialogView.findViewById<CalendarView>(R.id.calender).setOnDateChangeListener { _, year, month, dayOfMonth ->
                         val mselect = "$dayOfMonth - ${month+1} - $year"
 
@@ -277,14 +277,14 @@ class Task3Fragment : Fragment() {
                         }
 
                     }
-                    val mAlertDialog = mBuilder.show()
+                    mBuilder.show()
 
 
                 }
                 mBuilder2.setNeutralButton(getString(R.string.cancel)) { _, _ ->
 
                 }
-                val mAlertDialog = mBuilder2.show()
+                mBuilder2.show()
 
             }
             mBuilder.setNegativeButton(getString(R.string.writeDay)) { _, _ ->
@@ -346,7 +346,7 @@ class Task3Fragment : Fragment() {
 
                     }
                 }
-                val mAlertDialog = mBuilder.show()
+                mBuilder.show()
 
             }
             // This choice starts the count today, at zero days, and saves today's date as the
@@ -375,7 +375,7 @@ class Task3Fragment : Fragment() {
             mdif1=0
             saveD1()
 
-            val mAlertDialog = mBuilder.show()
+            mBuilder.show()
         }
 
 
