@@ -198,13 +198,12 @@ class CountDown : Fragment() {
                     view?.findViewById<TextView>(R.id.days_txt)
                         ?.setText(getString(R.string.days))
                 }
-                val edm = ted.toString()
-                dayED = edm
+                dayED = ted.toString()
                 val sdf = SimpleDateFormat("dd - MM - yyyy")
                 val currentDate = sdf.format(Calendar.getInstance().time)
                 currentDate1 = currentDate
                 rootView.findViewById<TextView>(R.id.datefirst_txt)
-                    .setText(currentDate1.toString())
+                    .setText(currentDate1)
                 datefirst =
                     rootView.findViewById<TextView>(R.id.datefirst_txt).text.toString()
 
